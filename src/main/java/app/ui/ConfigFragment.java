@@ -1,0 +1,125 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import org.rendalor.mids.R;
+import org.rendalor.mids.chromium.JSBinary;
+import org.rendalor.mids.chromium.JSClient;
+import common.Utils;
+
+/**
+ * Hosts the local config page in a WebView and forwards visibility and lifecycle changes to it as
+ * JS events.
+ */
+public class ConfigFragment extends BaseFragment implements PageLifecycle {
+    public final JSClient jsClient;
+    /**
+     * Null until the view is created, so onNavBack returns false until then.
+     */
+    public WebView webView;
+
+    public ConfigFragment() {
+        super();
+        this.webView = null;
+        this.jsClient = new JSClient("Config", "local", "file");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void u(Bundle bundle) {
+        super.u(bundle);
+        Log.d("tcfLog.fragment.config", "----onCreate----");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View v(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_config, container, false);
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final void onHide() {
+        BaseFragment.sendJsEvent(this.jsClient, "onHide", "config");
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final boolean onNavBack() {
+        WebView webView = this.webView;
+        if (webView == null || !webView.canGoBack()) {
+            return false;
+        }
+        webView.goBack();
+        return true;
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final void onShow() {
+        BaseFragment.sendJsEvent(this.jsClient, "onShow", "config");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void F(View view) {
+        Log.d("tcfLog.fragment.config", "Config.onViewCreated");
+        WebView webView = (WebView) view.findViewById(R.id.confingPage);
+        this.webView = webView;
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setSupportZoom(false);
+        settings.setDisplayZoomControls(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setAllowFileAccess(true);
+        settings.setAllowContentAccess(true);
+        // Alpha and colour 0 make the WebView transparent, so the layout behind it shows through.
+        this.webView.getBackground().setAlpha(0);
+        this.webView.setBackgroundColor(0);
+        // Read before replacing, so the prefix is added to the platform's own agent string.
+        String userAgentString = settings.getUserAgentString();
+        this.webView.setWebViewClient(this.jsClient);
+        settings.setUserAgentString("Kids-WebClient-" + userAgentString);
+        // Page scripts reach JSBinary under the name FAM; unlike the home and middle pages, no
+        // callback is registered here.
+        this.webView.addJavascriptInterface(JSBinary.getInstance(), "FAM");
+        this.webView.setWebChromeClient(new ConsoleChromeClient(0));
+        String appString = BaseFragment.getAppString(R.string.config_page);
+        // The page is loaded from the app's assets, with the path taken from the config_page
+        // string.
+        String str = "file:///android_asset/" + appString;
+        WebView pageView = this.webView;
+        if (pageView == null || str == null) {
+            Utils.showToast("頁面錯誤，請重啟App", 1);
+        } else {
+            pageView.loadUrl(str);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void D() {
+        C = true;
+    }
+
+    /**
+     * Resume, pause and stop reach the page through sendJsEvent under the source name config; a
+     * missing client only produces the error notice and log line.
+     */
+    @Override // androidx.fragment.app.Fragment
+    public final void B() {
+        C = true;
+        BaseFragment.sendJsEvent(this.jsClient, "onResume", "config");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void A() {
+        BaseFragment.sendJsEvent(this.jsClient, "onPause", "config");
+        C = true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void E() {
+        BaseFragment.sendJsEvent(this.jsClient, "onStop", "config");
+        C = true;
+    }
+}

@@ -1,0 +1,189 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import settings.SettingsStore;
+import org.rendalor.mids.MainActivity;
+import org.rendalor.mids.R;
+import org.rendalor.mids.chromium.JSBinary;
+import org.rendalor.mids.chromium.JSCallback;
+import org.rendalor.mids.chromium.JSClient;
+
+/**
+ * Home page WebView; when homeType is "local" it forwards visibility and lifecycle changes to the
+ * page, otherwise onShow applies the night theme instead.
+ */
+public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallback {
+    public final JSClient jsClient;
+    /**
+     * Set by the page through JSCallback; while false, onNavBack never consumes the back press.
+     */
+    public boolean navEnabled;
+    public WebView webView;
+    public String autoClear;
+    public final String homeType;
+
+    public HomeFragment() {
+        super();
+        this.webView = null;
+        // Read at construction, so appContext must already be set, or getAppString exits the
+        // process.
+        this.homeType = BaseFragment.getAppString(R.string.home_type);
+        this.jsClient = new JSClient("Home", this.homeType, getAppString(R.string.home_schema));
+        this.autoClear = "false";
+        this.navEnabled = true;
+    }
+
+    @Override // org.rendalor.mids.chromium.JSCallback
+    public final void onLongPressAvatar() {
+        Log.d("tcfLog.HomeFragment", "onLongPressAvatar");
+    }
+
+    @Override // org.rendalor.mids.chromium.JSCallback
+    public final void setNavEnabled(boolean enabled) {
+        this.navEnabled = enabled;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void u(Bundle bundle) {
+        super.u(bundle);
+        Log.d("tcfLog.fragment.home", "-----onCreate-----");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View v(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_home, container, false);
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final void onHide() {
+        if ("local".equals(this.homeType)) {
+            BaseFragment.sendJsEvent(this.jsClient, "onHide", "home");
+        }
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final boolean onNavBack() {
+        Log.d("tcfLog.home", "onNavBack");
+        WebView webView = this.webView;
+        if (webView == null || !this.navEnabled || !webView.canGoBack()) {
+            return false;
+        }
+        // A local page is told it is hidden before the WebView navigates back.
+        if ("local".equals(this.homeType)) {
+            BaseFragment.sendJsEvent(this.jsClient, "onHide", "home");
+        }
+        webView.goBack();
+        return true;
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final void onShow() {
+        if ("local".equals(this.homeType)) {
+            BaseFragment.sendJsEvent(this.jsClient, "onShow", "home");
+            return;
+        }
+        // Any stored boxColor other than "dark", including a missing one, maps to "light";
+        // appContext must be a MainActivity for the cast below.
+        String settings = SettingsStore.getString("boxColor", "light");
+        AppHost host = BaseFragment.appContext;
+        if ("dark".equals(settings)) {
+            settings = "dark";
+        } else {
+            settings = "light";
+        }
+        ((MainActivity) host).setNightTheme(settings);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void F(View view) {
+        Log.d("tcfLog.fragment.home", "Home.onViewCreated");
+        WebView webView = (WebView) view.findViewById(R.id.homePage);
+        this.webView = webView;
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setSupportZoom(false);
+        settings.setDisplayZoomControls(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setAllowContentAccess(true);
+        this.webView.getBackground().setAlpha(0);
+        this.webView.setBackgroundColor(0);
+        settings.setUserAgentString("Kids-WebClient-" + settings.getUserAgentString());
+        this.webView.setWebViewClient(this.jsClient);
+        this.webView.addJavascriptInterface(JSBinary.getInstance(), "FAM");
+        // Registered as "home", so calls from the page reach setNavEnabled and onLongPressAvatar
+        // on this fragment.
+        JSBinary.getInstance().register("home", this);
+        this.webView.setWebChromeClient(new ConsoleChromeClient(1));
+        WebView cacheView = this.webView;
+        if (cacheView != null) {
+            this.autoClear = SettingsStore.getString("webcache.autoclear", "false");
+            Log.i("tcfLog.web", "home page autoClear=" + this.autoClear);
+            // Only the exact value "true" clears the cache, and clearCache(true) also removes disk
+            // files.
+            if ("true".equals(this.autoClear)) {
+                cacheView.clearCache(true);
+                Log.i("tcfLog.web", "home page cache cleared");
+            }
+        }
+        WebView landingView = this.webView;
+        // The asset path comes from the home_page string resource.
+        String str = "file:///android_asset/" + getAppString(R.string.home_page);
+        Log.d("tcfLog.home", "landing page=" + str);
+        Log.d("tcfLog", "safeLoadUrl " + str);
+        landingView.loadUrl(str);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void D() {
+        C = true;
+        Log.d("tcfLog.fragment.home", "onStart");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void B() {
+        C = true;
+        Log.d("tcfLog.fragment.home", "onResume");
+        if ("local".equals(this.homeType)) {
+            BaseFragment.sendJsEvent(this.jsClient, "onResume", "home");
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void A() {
+        Log.d("tcfLog.fragment.home", "onPause");
+        if ("local".equals(this.homeType)) {
+            BaseFragment.sendJsEvent(this.jsClient, "onPause", "home");
+        }
+        C = true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void E() {
+        Log.d("tcfLog.fragment.home", "onStop");
+        if ("local".equals(this.homeType)) {
+            BaseFragment.sendJsEvent(this.jsClient, "onStop", "home");
+        }
+        C = true;
+    }
+
+    /**
+     * Only local home pages receive onDestroy, and the flag is set before the event goes out.
+     */
+    @Override // androidx.fragment.app.Fragment
+    public final void w() {
+        Log.d("tcfLog.fragment.home", "onDestroy");
+        C = true;
+        if ("local".equals(this.homeType)) {
+            BaseFragment.sendJsEvent(this.jsClient, "onDestroy", "home");
+        }
+    }
+}

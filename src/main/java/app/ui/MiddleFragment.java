@@ -1,0 +1,140 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import org.rendalor.mids.R;
+import org.rendalor.mids.chromium.JSBinary;
+import org.rendalor.mids.chromium.JSCallback;
+import org.rendalor.mids.chromium.JSClient;
+import common.Utils;
+
+/**
+ * Middle page WebView; unlike HomeFragment it always forwards visibility and lifecycle events to
+ * the page, under the source name middle.
+ */
+public class MiddleFragment extends BaseFragment implements PageLifecycle, JSCallback {
+    public final JSClient jsClient;
+    /**
+     * Set from the page via JSCallback; while false, back presses fall through to the caller.
+     */
+    public boolean navEnabled;
+    public WebView webView;
+
+    public MiddleFragment() {
+        super();
+        this.webView = null;
+        this.jsClient = new JSClient("Middle", "local", "file");
+        this.navEnabled = true;
+    }
+
+    @Override // org.rendalor.mids.chromium.JSCallback
+    public final void onLongPressAvatar() {
+        Log.d("tcfLog.HallFragment", "onLongPressAvatar");
+    }
+
+    @Override // org.rendalor.mids.chromium.JSCallback
+    public final void setNavEnabled(boolean enabled) {
+        Log.d("tcfLog.hall", "setNavEnabled=" + enabled);
+        this.navEnabled = enabled;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void u(Bundle bundle) {
+        super.u(bundle);
+        Log.d("tcfLog.fragment.hall", "-----onCreate-----");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View v(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_middle, container, false);
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final void onHide() {
+        BaseFragment.sendJsEvent(this.jsClient, "onHide", "middle");
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final boolean onNavBack() {
+        WebView webView = this.webView;
+        if (webView == null || !this.navEnabled || !webView.canGoBack()) {
+            return false;
+        }
+        webView.goBack();
+        return true;
+    }
+
+    @Override // app.ui.PageLifecycle
+    public final void onShow() {
+        BaseFragment.sendJsEvent(this.jsClient, "onShow", "middle");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void F(View view) {
+        Log.d("tcfLog.fragment.hall", "Home.onViewCreated");
+        WebView webView = (WebView) view.findViewById(R.id.hallPage);
+        this.webView = webView;
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setSupportZoom(false);
+        settings.setDisplayZoomControls(false);
+        settings.setBuiltInZoomControls(false);
+        // DOM storage is enabled here and on the home page, but not on the config page.
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setAllowContentAccess(true);
+        // Transparent background, so the layout behind the WebView shows through.
+        this.webView.getBackground().setAlpha(0);
+        this.webView.setBackgroundColor(0);
+        settings.setUserAgentString("Kids-WebClient-" + settings.getUserAgentString());
+        this.webView.setWebViewClient(this.jsClient);
+        this.webView.addJavascriptInterface(JSBinary.getInstance(), "FAM");
+        // Registered under the key "hall", while events use the source name "middle".
+        JSBinary.getInstance().register("hall", this);
+        // Console output goes through ConsoleChromeClient with kind 2; Home uses 1 and Config 0.
+        this.webView.setWebChromeClient(new ConsoleChromeClient(2));
+        // The asset path comes from the middle_page string resource.
+        String str = "file:///android_asset/" + getAppString(R.string.middle_page);
+        WebView pageView = this.webView;
+        if (pageView == null || str == null) {
+            Utils.showToast("頁面錯誤，請重啟App", 1);
+        } else {
+            pageView.loadUrl(str);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void D() {
+        C = true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void B() {
+        C = true;
+        BaseFragment.sendJsEvent(this.jsClient, "onResume", "middle");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void A() {
+        BaseFragment.sendJsEvent(this.jsClient, "onPause", "middle");
+        C = true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void E() {
+        BaseFragment.sendJsEvent(this.jsClient, "onStop", "middle");
+        C = true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void w() {
+        C = true;
+        BaseFragment.sendJsEvent(this.jsClient, "onDestroy", "middle");
+    }
+}

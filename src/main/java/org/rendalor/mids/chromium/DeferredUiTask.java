@@ -1,0 +1,38 @@
+package org.rendalor.mids.chromium;
+
+import android.graphics.Typeface;
+import android.util.Log;
+
+import q1.Utils;
+
+/**
+ * Kinds 0 and 1 do nothing beyond logging. Any other kind needs left to be a Utils and right to be
+ * a Typeface, or the casts throw.
+ */
+public final class DeferredUiTask implements Runnable {
+  public final int kind;
+  public final Object left;
+  public final Object right;
+
+  public DeferredUiTask(int tag, Object lft, Object rht) {
+    this.kind  = tag;
+    this.left  = lft;
+    this.right = rht;
+  }
+
+  @Override
+  public final void run() {
+    int variation = this.kind;
+    Object leftObj = this.left;
+    switch (variation) {
+    case 0:
+      Log.d("tcfLog.share", "shareImage NOP");
+      break;
+    case 1:
+      // page navigation is not handled by the host
+      break;
+    default:
+      ((Utils) leftObj).applyTypeface((Typeface) this.right);
+    }
+  }
+}
