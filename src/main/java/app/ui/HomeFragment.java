@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
         }
         // Any stored boxColor other than "dark", including a missing one, maps to "light";
         // appContext must be a MainActivity for the cast below.
-        String settings = SettingsStore.getString("boxColor", "light");
+        String settings = SettingsStore.getStableString("boxColor", "light");
         AppHost host = BaseFragment.appContext;
         if ("dark".equals(settings)) {
             settings = "dark";
@@ -119,13 +119,14 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
         settings.setUserAgentString("Kids-WebClient-" + settings.getUserAgentString());
         this.webView.setWebViewClient(this.jsClient);
         this.webView.addJavascriptInterface(JSBinary.getInstance(), "FAM");
-        // Registered as "home", so calls from the page reach setNavEnabled and onLongPressAvatar
-        // on this fragment.
+        // Registered as "home" for setNavEnabled and as "onLongPressAvatar" for the long press, so
+        // calls from the page reach this fragment.
         JSBinary.getInstance().register("home", this);
+        JSBinary.getInstance().register("onLongPressAvatar", this);
         this.webView.setWebChromeClient(new ConsoleChromeClient(1));
         WebView cacheView = this.webView;
         if (cacheView != null) {
-            this.autoClear = SettingsStore.getString("webcache.autoclear", "false");
+            this.autoClear = SettingsStore.getStableString("webcache.autoclear", "false");
             Log.i("tcfLog.web", "home page autoClear=" + this.autoClear);
             // Only the exact value "true" clears the cache, and clearCache(true) also removes disk
             // files.

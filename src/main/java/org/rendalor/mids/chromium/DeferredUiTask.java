@@ -3,7 +3,7 @@ package org.rendalor.mids.chromium;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import q1.Utils;
+import common.Utils;
 
 /**
  * Kinds 0 and 1 do nothing beyond logging. Any other kind needs left to be a Utils and right to be

@@ -24,13 +24,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-import f2.FileAppender;
+import files.FileAppender;
 import j2.MusicPreparedListener;
 import k2.HostParams;
-import m2.SettingsStore;
+import settings.SettingsStore;
 import n2.Haptics;
 import n2.ResourceHosts;
-import q1.Utils;
+import common.Utils;
 
 /**
  * JavaScript binaries.

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import java.net.URI;
 
-import q1.Utils;
+import common.Utils;
 
 public class JSClient extends WebViewClient {
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import org.rendalor.mids.MainActivity;
 import org.rendalor.mids.R;
 
-import q1.Utils;
+import common.Utils;
 
 /**
  * actionId values: 0 title text, 1 night theme, 2 keep screen on, 3 home tab text, 4 nav bar, 5

@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * Markers that stand for "no value yet".
+ */
+public enum Sentinels {
+    UNINITIALIZED
+}
