@@ -74,9 +74,7 @@ public class AppTest {
     @Test
     public void backGoesBackInThePageThenLeaves() {
         MainActivity main = Launcher.start(null).get();
-        WebView home = main.findViewById(R.id.homePage);
-        shadowOf(home).pushEntryToHistory("file:///android_asset/home.html");
-        shadowOf(home).pushEntryToHistory("file:///android_asset/home.html#next");
+        WebView home = Launcher.followedALink(main, R.id.homePage);
         main.onBackPressed();
         assertEquals(1, shadowOf(home).getGoBackInvocations());
         assertFalse(main.isFinishing());

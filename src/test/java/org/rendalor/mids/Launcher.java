@@ -38,6 +38,14 @@ public class Launcher {
         }
     }
 
+    /** What a WebView does when its page follows a link: its history has a page to go back to. */
+    static WebView followedALink(MainActivity main, int id) {
+        WebView page = main.findViewById(id);
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl() + "#next");
+        return page;
+    }
+
     @Test
     public void run() {
         MainActivity main = start(new Intent(Intent.ACTION_MAIN)).get();
