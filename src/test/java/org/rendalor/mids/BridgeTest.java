@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,7 @@ public class BridgeTest {
                 + (week.length() == 1 ? "0" + week : week), token);
         assertEquals("school", fam.getHostContext());
         assertEquals("1.0.0", fam.getVersion());
+        assertEquals(Locale.getDefault().getLanguage(), fam.getLocale());
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertEquals(today + fam.getHourNumber(), fam.getDateHour());
         assertTrue(fam.getDateTime().matches(today + "\\d{4}"));
