@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import common.Utils;
@@ -101,6 +102,11 @@ public class ChromeTest {
         assertEquals(0, fam.music("effect0", "start", false));
         assertEquals(1, fam.music("effect0", "stop", false));
         assertNull(Utils.musicPlayer);
+        assertEquals(1, fam.music("effect0", "start", false));
+        MediaPlayer played = Utils.musicPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(1, fam.music("effect0", "start", false));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
 
         assertEquals(1, fam.music("effect1", "start", true));
         shadowOf(Looper.getMainLooper()).idle();

@@ -461,8 +461,7 @@ public class JSBinary {
             Log.w("tcfLog.audio", "song=" + tid
                     + ", raw data empty, NOP");
         } else {
-            InputStream is = SettingsStore.context.getResources().openRawResource(resId);
-            try {
+            try (InputStream is = SettingsStore.context.getResources().openRawResource(resId)) {
                 // available() is taken as the full size. Only the cap bytes actually read are
                 // encoded.
                 byte[] data = new byte[is.available()];
@@ -519,7 +518,7 @@ public class JSBinary {
                 }
             } else { // play with only once
             	// The request is refused only while the current player is playing. A player that
-            	// has finished is replaced.
+            	// has finished is released and replaced.
             	if ((Utils.musicPlayer != null) && Utils.musicPlayer.isPlaying()) {
             	    Log.e("tcfLog.music", "music is playing, NOP");
                     result = 0;
@@ -531,6 +530,9 @@ public class JSBinary {
                                 + ", raw data empty, NOP");
                         result = -1;
                     } else {
+                    	if (Utils.musicPlayer != null) {
+                    		Utils.musicPlayer.release();
+                    	}
                     	Utils.musicPlayer = MediaPlayer.create(Utils.musicContext, resId);
                     	// MediaPlayer.create returns null on failure, and the result stays 1 in
                     	// that case.
