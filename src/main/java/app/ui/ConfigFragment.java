@@ -31,13 +31,13 @@ public class ConfigFragment extends BaseFragment implements PageLifecycle {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void u(Bundle bundle) {
-        super.u(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Log.d("tcfLog.fragment.config", "----onCreate----");
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_config, container, false);
     }
 
@@ -62,7 +62,7 @@ public class ConfigFragment extends BaseFragment implements PageLifecycle {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("tcfLog.fragment.config", "Config.onViewCreated");
         WebView webView = (WebView) view.findViewById(R.id.confingPage);
         this.webView = webView;
@@ -97,8 +97,8 @@ public class ConfigFragment extends BaseFragment implements PageLifecycle {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void D() {
-        C = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -106,20 +106,20 @@ public class ConfigFragment extends BaseFragment implements PageLifecycle {
      * missing client only produces the error notice and log line.
      */
     @Override // androidx.fragment.app.Fragment
-    public final void B() {
-        C = true;
+    public final void onResume() {
+        super.onResume();
         BaseFragment.sendJsEvent(this.jsClient, "onResume", "config");
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void A() {
+    public final void onPause() {
         BaseFragment.sendJsEvent(this.jsClient, "onPause", "config");
-        C = true;
+        super.onPause();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void E() {
+    public final void onStop() {
         BaseFragment.sendJsEvent(this.jsClient, "onStop", "config");
-        C = true;
+        super.onStop();
     }
 }

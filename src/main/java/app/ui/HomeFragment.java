@@ -51,13 +51,13 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void u(Bundle bundle) {
-        super.u(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Log.d("tcfLog.fragment.home", "-----onCreate-----");
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("tcfLog.fragment.home", "Home.onViewCreated");
         WebView webView = (WebView) view.findViewById(R.id.homePage);
         this.webView = webView;
@@ -144,14 +144,14 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void D() {
-        C = true;
+    public final void onStart() {
+        super.onStart();
         Log.d("tcfLog.fragment.home", "onStart");
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void B() {
-        C = true;
+    public final void onResume() {
+        super.onResume();
         Log.d("tcfLog.fragment.home", "onResume");
         if ("local".equals(this.homeType)) {
             BaseFragment.sendJsEvent(this.jsClient, "onResume", "home");
@@ -159,30 +159,30 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void A() {
+    public final void onPause() {
         Log.d("tcfLog.fragment.home", "onPause");
         if ("local".equals(this.homeType)) {
             BaseFragment.sendJsEvent(this.jsClient, "onPause", "home");
         }
-        C = true;
+        super.onPause();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void E() {
+    public final void onStop() {
         Log.d("tcfLog.fragment.home", "onStop");
         if ("local".equals(this.homeType)) {
             BaseFragment.sendJsEvent(this.jsClient, "onStop", "home");
         }
-        C = true;
+        super.onStop();
     }
 
     /**
-     * Only local home pages receive onDestroy, and the flag is set before the event goes out.
+     * Only local home pages receive onDestroy, sent after the base class has handled it.
      */
     @Override // androidx.fragment.app.Fragment
-    public final void w() {
+    public final void onDestroy() {
         Log.d("tcfLog.fragment.home", "onDestroy");
-        C = true;
+        super.onDestroy();
         if ("local".equals(this.homeType)) {
             BaseFragment.sendJsEvent(this.jsClient, "onDestroy", "home");
         }

@@ -45,13 +45,13 @@ public class MiddleFragment extends BaseFragment implements PageLifecycle, JSCal
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void u(Bundle bundle) {
-        super.u(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Log.d("tcfLog.fragment.hall", "-----onCreate-----");
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_middle, container, false);
     }
 
@@ -76,7 +76,7 @@ public class MiddleFragment extends BaseFragment implements PageLifecycle, JSCal
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("tcfLog.fragment.hall", "Home.onViewCreated");
         WebView webView = (WebView) view.findViewById(R.id.hallPage);
         this.webView = webView;
@@ -110,31 +110,31 @@ public class MiddleFragment extends BaseFragment implements PageLifecycle, JSCal
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void D() {
-        C = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void B() {
-        C = true;
+    public final void onResume() {
+        super.onResume();
         BaseFragment.sendJsEvent(this.jsClient, "onResume", "middle");
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void A() {
+    public final void onPause() {
         BaseFragment.sendJsEvent(this.jsClient, "onPause", "middle");
-        C = true;
+        super.onPause();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void E() {
+    public final void onStop() {
         BaseFragment.sendJsEvent(this.jsClient, "onStop", "middle");
-        C = true;
+        super.onStop();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void w() {
-        C = true;
+    public final void onDestroy() {
+        super.onDestroy();
         BaseFragment.sendJsEvent(this.jsClient, "onDestroy", "middle");
     }
 }
