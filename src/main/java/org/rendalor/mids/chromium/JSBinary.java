@@ -10,8 +10,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import androidx.emoji2.text.l_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +87,7 @@ public class JSBinary {
     @JavascriptInterface
     public void share(String social, String title, String content) {
         Log.d("tcfLog.jsLog", "share to "+social);
-        ((Activity)context).runOnUiThread(new l_2(social, title, content, 1));
+        ((Activity)context).runOnUiThread(new ShareTask(social, title, content, 1));
     }
 
     /**

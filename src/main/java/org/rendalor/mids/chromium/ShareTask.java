@@ -1,18 +1,18 @@
-// Stand-in for the shrunk androidx task that FAM.share runs, which no registry serves: it opens the
-// system share sheet for a text with the given title and content.
-package androidx.emoji2.text;
+package org.rendalor.mids.chromium;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import org.rendalor.mids.chromium.JSBinary;
-
-public final class l_2 implements Runnable {
+/**
+ * The task that FAM.share runs: opens the system share sheet for a text with the given title and
+ * content.
+ */
+public final class ShareTask implements Runnable {
     public final String title;
     public final String content;
 
     /** social names the target and kind the task; the system sheet lets the user choose both. */
-    public l_2(String social, String title, String content, int kind) {
+    public ShareTask(String social, String title, String content, int kind) {
         this.title = title;
         this.content = content;
     }
