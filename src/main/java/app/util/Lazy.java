@@ -1,23 +1,22 @@
 package app.util;
 
-import androidx.lifecycle.f0_2;
-
 import core.Sentinels;
 
 import java.io.Serializable;
 
 import common.Utils;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Computes its value on the first getValue call and caches it; the instance is its own lock.
  */
 public final class Lazy implements Serializable {
 
-    public f0_2 initializer;
+    public Function0<?> initializer;
     public volatile Object value;
     public final Object lock;
 
-    public Lazy(f0_2 initializer) {
+    public Lazy(Function0<?> initializer) {
         super();
         this.initializer = initializer;
         this.value = Sentinels.UNINITIALIZED;
@@ -36,16 +35,16 @@ public final class Lazy implements Serializable {
         synchronized (this.lock) {
             result = this.value;
             if (result == uninitialized) {
-                f0_2 pending = this.initializer;
+                Function0<?> pending = this.initializer;
                 if (pending == null) {
                     NullPointerException exception = new NullPointerException();
                     Utils.sanitizeStackTrace(exception);
                     throw exception;
                 }
-                result = pending.a();
+                result = pending.invoke();
                 this.value = result;
-                // If pending.a() throws, nothing is stored and the next call retries with the same
-                // initializer.
+                // If pending.invoke() throws, nothing is stored and the next call retries with the
+                // same initializer.
                 this.initializer = null;
             }
         }
