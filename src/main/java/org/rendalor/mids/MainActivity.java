@@ -19,8 +19,6 @@ import app.ui.HomeFragment;
 import app.ui.MiddleFragment;
 import app.ui.PageLifecycle;
 import common.Utils;
-import k2.HostParams;
-import n2.Haptics;
 import org.rendalor.mids.chromium.JSBinary;
 import settings.SettingsStore;
 

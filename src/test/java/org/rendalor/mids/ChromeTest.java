@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import common.Utils;
-import n2.Haptics;
 import org.rendalor.mids.chromium.JSBinary;
 import settings.SettingsStore;
 

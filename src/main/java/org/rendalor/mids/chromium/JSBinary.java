@@ -23,11 +23,11 @@ import java.util.HashMap;
 import java.util.TimeZone;
 
 import files.FileAppender;
-import j2.MusicPreparedListener;
-import k2.HostParams;
+import org.rendalor.mids.MusicPreparedListener;
+import org.rendalor.mids.HostParams;
 import settings.SettingsStore;
-import n2.Haptics;
-import n2.ResourceHosts;
+import org.rendalor.mids.Haptics;
+import org.rendalor.mids.ResourceHosts;
 import common.Utils;
 
 /**

@@ -1,4 +1,4 @@
-package n2;
+package org.rendalor.mids;
 
 import android.os.VibrationEffect;
 import android.os.Vibrator;

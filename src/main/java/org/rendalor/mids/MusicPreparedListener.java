@@ -1,4 +1,4 @@
-package j2;
+package org.rendalor.mids;
 
 import android.media.MediaPlayer;
 
