@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements AppHost, RadioGroup.OnChec
         findViewById(R.id.tab_bar).setBackgroundColor(Color.parseColor(color));
     }
 
-    public void setStatusBarColor2(String color) {
+    public void setStatusBarColor(String color) {
         getWindow().setStatusBarColor(Color.parseColor(color));
     }
 

@@ -53,7 +53,7 @@ public final class UiActionTask implements Runnable {
       break;
     case 5:
       Log.d("tcfLog.binary", "setStatusBarColor " + body);
-      ((MainActivity) JSBinary.context).setStatusBarColor2(body);
+      ((MainActivity) JSBinary.context).setStatusBarColor(body);
       break;
     case 6:
       ((MainActivity) JSBinary.context).setTitleBarBackground(body);
