@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-/** Lazy, Pair and Failure (J18). */
+/** Lazy, Pair and Failure. */
 public class UtilTest {
 
     @Test

@@ -26,7 +26,7 @@ import logging.LogConfig;
 import org.rendalor.mids.chromium.JSBinary;
 import org.rendalor.mids.chromium.JSClient;
 
-/** Start, tabs, back, page events and the home cache (J1, J2, J3, J4, J7). */
+/** Start, tabs, back, page events and the home cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import org.rendalor.mids.chromium.JSBinary;
 
-/** Storage, resources, info, content, files, links and console, as the pages call them (J5, J6, J8, J9, J12, J13, J16). */
+/** Storage, resources, info, content, files, links and console, as the pages call them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private final JSBinary fam = JSBinary.getInstance();

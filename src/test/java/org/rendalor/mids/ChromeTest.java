@@ -32,7 +32,7 @@ import common.Utils;
 import org.rendalor.mids.chromium.JSBinary;
 import settings.SettingsStore;
 
-/** Chrome, notices, sound, share and nav callbacks, as the pages call them (J10, J11, J14, J15, J17). */
+/** Chrome, notices, sound, share and nav callbacks, as the pages call them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChromeTest {
     private final JSBinary fam = JSBinary.getInstance();
