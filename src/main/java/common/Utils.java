@@ -66,7 +66,7 @@ public final class Utils {
         return String.valueOf(cal.get(Calendar.WEEK_OF_YEAR));
     }
 
-    /** duration 0 is a short toast, 1 a long one. */
+    /** duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
     public static void showToast(String text, int duration) {
         Toast.makeText(appContext, text, duration).show();
     }

@@ -40,7 +40,6 @@ public abstract class BaseFragment extends Fragment {
         ((Activity) Utils.activity).runOnUiThread(new UiActionTask("页面错误(JC)，请重启App", 7));
         Context context = (Context) appContext;
         Exception exception = new Exception(source + " JSClient is null, event=" + event);
-        String tag = LogConfig.TAG;
         try {
             File file = new File(context.getFilesDir(), LogConfig.LOG_FILE);
             String message = exception.getMessage();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import org.rendalor.mids.R;
 import org.rendalor.mids.chromium.JSBinary;
@@ -48,11 +50,10 @@ public class ConfigFragment extends BaseFragment implements PageLifecycle {
 
     @Override // app.ui.PageLifecycle
     public final boolean onNavBack() {
-        WebView webView = this.webView;
-        if (webView == null || !webView.canGoBack()) {
+        if (this.webView == null || !this.webView.canGoBack()) {
             return false;
         }
-        webView.goBack();
+        this.webView.goBack();
         return true;
     }
 
@@ -64,18 +65,17 @@ public class ConfigFragment extends BaseFragment implements PageLifecycle {
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("tcfLog.fragment.config", "Config.onViewCreated");
-        WebView webView = (WebView) view.findViewById(R.id.confingPage);
-        this.webView = webView;
-        WebSettings settings = webView.getSettings();
+        this.webView = view.findViewById(R.id.confingPage);
+        WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
         settings.setDisplayZoomControls(false);
         settings.setBuiltInZoomControls(false);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
-        // Alpha and colour 0 make the WebView transparent, so the layout behind it shows through.
+        // A transparent WebView lets the layout behind it show through.
         this.webView.getBackground().setAlpha(0);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         // Read before replacing, so the prefix is added to the platform's own agent string.
         String userAgentString = settings.getUserAgentString();
         this.webView.setWebViewClient(this.jsClient);
@@ -88,11 +88,10 @@ public class ConfigFragment extends BaseFragment implements PageLifecycle {
         // The page is loaded from the app's assets, with the path taken from the config_page
         // string.
         String str = "file:///android_asset/" + appString;
-        WebView pageView = this.webView;
-        if (pageView == null || str == null) {
-            Utils.showToast("頁面錯誤，請重啟App", 1);
+        if (this.webView == null || str == null) {
+            Utils.showToast("頁面錯誤，請重啟App", Toast.LENGTH_LONG);
         } else {
-            pageView.loadUrl(str);
+            this.webView.loadUrl(str);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -71,15 +72,14 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
     @Override // app.ui.PageLifecycle
     public final boolean onNavBack() {
         Log.d("tcfLog.home", "onNavBack");
-        WebView webView = this.webView;
-        if (webView == null || !this.navEnabled || !webView.canGoBack()) {
+        if (this.webView == null || !this.navEnabled || !this.webView.canGoBack()) {
             return false;
         }
         // A local page is told it is hidden before the WebView navigates back.
         if ("local".equals(this.homeType)) {
             BaseFragment.sendJsEvent(this.jsClient, "onHide", "home");
         }
-        webView.goBack();
+        this.webView.goBack();
         return true;
     }
 
@@ -91,22 +91,20 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
         }
         // Any stored boxColor other than "dark", including a missing one, maps to "light";
         // appContext must be a MainActivity for the cast below.
-        String settings = SettingsStore.getStableString("boxColor", "light");
-        AppHost host = BaseFragment.appContext;
-        if ("dark".equals(settings)) {
-            settings = "dark";
+        String boxColor = SettingsStore.getStableString("boxColor", "light");
+        if ("dark".equals(boxColor)) {
+            boxColor = "dark";
         } else {
-            settings = "light";
+            boxColor = "light";
         }
-        ((MainActivity) host).setNightTheme(settings);
+        ((MainActivity) BaseFragment.appContext).setNightTheme(boxColor);
     }
 
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("tcfLog.fragment.home", "Home.onViewCreated");
-        WebView webView = (WebView) view.findViewById(R.id.homePage);
-        this.webView = webView;
-        WebSettings settings = webView.getSettings();
+        this.webView = view.findViewById(R.id.homePage);
+        WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
         settings.setDisplayZoomControls(false);
@@ -115,7 +113,7 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
         this.webView.getBackground().setAlpha(0);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         settings.setUserAgentString("Kids-WebClient-" + settings.getUserAgentString());
         this.webView.setWebViewClient(this.jsClient);
         this.webView.addJavascriptInterface(JSBinary.getInstance(), "FAM");
@@ -124,23 +122,21 @@ public class HomeFragment extends BaseFragment implements PageLifecycle, JSCallb
         JSBinary.getInstance().register("home", this);
         JSBinary.getInstance().register("onLongPressAvatar", this);
         this.webView.setWebChromeClient(new ConsoleChromeClient(1));
-        WebView cacheView = this.webView;
-        if (cacheView != null) {
+        if (this.webView != null) {
             this.autoClear = SettingsStore.getStableString("webcache.autoclear", "false");
             Log.i("tcfLog.web", "home page autoClear=" + this.autoClear);
             // Only the exact value "true" clears the cache, and clearCache(true) also removes disk
             // files.
             if ("true".equals(this.autoClear)) {
-                cacheView.clearCache(true);
+                this.webView.clearCache(true);
                 Log.i("tcfLog.web", "home page cache cleared");
             }
         }
-        WebView landingView = this.webView;
         // The asset path comes from the home_page string resource.
         String str = "file:///android_asset/" + getAppString(R.string.home_page);
         Log.d("tcfLog.home", "landing page=" + str);
         Log.d("tcfLog", "safeLoadUrl " + str);
-        landingView.loadUrl(str);
+        this.webView.loadUrl(str);
     }
 
     @Override // androidx.fragment.app.Fragment

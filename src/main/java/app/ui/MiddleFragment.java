@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import org.rendalor.mids.R;
 import org.rendalor.mids.chromium.JSBinary;
@@ -62,11 +64,10 @@ public class MiddleFragment extends BaseFragment implements PageLifecycle, JSCal
 
     @Override // app.ui.PageLifecycle
     public final boolean onNavBack() {
-        WebView webView = this.webView;
-        if (webView == null || !this.navEnabled || !webView.canGoBack()) {
+        if (this.webView == null || !this.navEnabled || !this.webView.canGoBack()) {
             return false;
         }
-        webView.goBack();
+        this.webView.goBack();
         return true;
     }
 
@@ -78,9 +79,8 @@ public class MiddleFragment extends BaseFragment implements PageLifecycle, JSCal
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("tcfLog.fragment.hall", "Home.onViewCreated");
-        WebView webView = (WebView) view.findViewById(R.id.hallPage);
-        this.webView = webView;
-        WebSettings settings = webView.getSettings();
+        this.webView = view.findViewById(R.id.hallPage);
+        WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
         settings.setDisplayZoomControls(false);
@@ -91,7 +91,7 @@ public class MiddleFragment extends BaseFragment implements PageLifecycle, JSCal
         settings.setAllowContentAccess(true);
         // Transparent background, so the layout behind the WebView shows through.
         this.webView.getBackground().setAlpha(0);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         settings.setUserAgentString("Kids-WebClient-" + settings.getUserAgentString());
         this.webView.setWebViewClient(this.jsClient);
         this.webView.addJavascriptInterface(JSBinary.getInstance(), "FAM");
@@ -101,11 +101,10 @@ public class MiddleFragment extends BaseFragment implements PageLifecycle, JSCal
         this.webView.setWebChromeClient(new ConsoleChromeClient(2));
         // The asset path comes from the middle_page string resource.
         String str = "file:///android_asset/" + getAppString(R.string.middle_page);
-        WebView pageView = this.webView;
-        if (pageView == null || str == null) {
-            Utils.showToast("頁面錯誤，請重啟App", 1);
+        if (this.webView == null || str == null) {
+            Utils.showToast("頁面錯誤，請重啟App", Toast.LENGTH_LONG);
         } else {
-            pageView.loadUrl(str);
+            this.webView.loadUrl(str);
         }
     }
 

@@ -14,17 +14,15 @@ public final class DeferredUiTask implements Runnable {
   public final Object left;
   public final Object right;
 
-  public DeferredUiTask(int tag, Object lft, Object rht) {
-    this.kind  = tag;
-    this.left  = lft;
-    this.right = rht;
+  public DeferredUiTask(int kind, Object left, Object right) {
+    this.kind  = kind;
+    this.left  = left;
+    this.right = right;
   }
 
   @Override
   public final void run() {
-    int variation = this.kind;
-    Object leftObj = this.left;
-    switch (variation) {
+    switch (this.kind) {
     case 0:
       Log.d("tcfLog.share", "shareImage NOP");
       break;
@@ -32,7 +30,7 @@ public final class DeferredUiTask implements Runnable {
       // page navigation is not handled by the host
       break;
     default:
-      ((Utils) leftObj).applyTypeface((Typeface) this.right);
+      ((Utils) this.left).applyTypeface((Typeface) this.right);
     }
   }
 }

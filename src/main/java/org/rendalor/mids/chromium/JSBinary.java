@@ -68,8 +68,7 @@ public class JSBinary {
     }
 
     /**
-     * Uses Utils.currentActivity rather than context. UiActionTask kind 7 calls Utils.showToast
-     * with flag 1.
+     * Uses Utils.currentActivity rather than context. UiActionTask kind 7 shows a long toast.
      */
     @JavascriptInterface
     public void showToast(String toast) {
@@ -77,7 +76,7 @@ public class JSBinary {
     }
 
     /**
-     * Kind 8 falls to the default branch of UiActionTask, which calls Utils.showToast with flag 0.
+     * Kind 8 falls to the default branch of UiActionTask, which shows a short toast.
      */
     @JavascriptInterface
     public void showTip(String tip) {
@@ -464,8 +463,8 @@ public class JSBinary {
                 // encoded.
                 byte[] data = new byte[is.available()];
                 int cap = is.read(data);
-                // Flag 0 is Base64.DEFAULT, which puts line breaks in the output.
-                base64Audio = Base64.encodeToString(data, 0, cap, 0);
+                // Base64.DEFAULT puts line breaks in the output.
+                base64Audio = Base64.encodeToString(data, 0, cap, Base64.DEFAULT);
             } catch (IOException e) {
                 Log.e("tcfLog", "read base64 audio error - " + e.getMessage());
             }

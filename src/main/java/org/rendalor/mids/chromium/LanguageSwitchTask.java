@@ -23,10 +23,9 @@ public final class LanguageSwitchTask implements Runnable {
     String lang = this.language;
     Log.d("tcfLog.main", "setLanguage mode=" + lang);
     MainActivity main = (MainActivity) JSBinary.context;
-    TextView tabHome   = (TextView)main.findViewById(R.id.rb_home);
-    TextView tabMiddle = (TextView)main.findViewById(R.id.rb_middle);
-    TextView tabConfig = (TextView)main.findViewById(R.id.rb_config);
-    TextView titleBar  = (TextView)main.findViewById(R.id.action_bar);
+    TextView tabMiddle = main.findViewById(R.id.rb_middle);
+    TextView tabConfig = main.findViewById(R.id.rb_config);
+    TextView titleBar  = main.findViewById(R.id.action_bar);
     boolean hasTitle = !this.keepTitle;
     // Only codes "1", "2" and "3" change the tab labels. Any other code leaves them as they are.
     if ("1".equals(lang)) {

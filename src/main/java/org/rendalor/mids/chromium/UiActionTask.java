@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.rendalor.mids.MainActivity;
 import org.rendalor.mids.R;
@@ -12,8 +13,7 @@ import common.Utils;
 
 /**
  * actionId values: 0 title text, 1 night theme, 2 keep screen on, 3 home tab text, 4 nav bar, 5
- * status bar, 6 title bar background, 7 toast with flag 1. Any other value gives a toast with flag
- * 0.
+ * status bar, 6 title bar background, 7 long toast. Any other value gives a short toast.
  */
 public final class UiActionTask implements Runnable {
   public final int actionId;
@@ -26,9 +26,8 @@ public final class UiActionTask implements Runnable {
 
   @Override
   public final void run() {
-    int id = this.actionId;
     String body = this.payload;
-    switch (id) {
+    switch (this.actionId) {
     case 0:
       ((TextView) ((MainActivity) JSBinary.context).findViewById(R.id.action_bar)).setText(body);
       break;
@@ -59,10 +58,10 @@ public final class UiActionTask implements Runnable {
       ((MainActivity) JSBinary.context).setTitleBarBackground(body);
       break;
     case 7:
-      Utils.showToast(body, 1);
+      Utils.showToast(body, Toast.LENGTH_LONG);
       break;
     default:
-      Utils.showToast(body, 0);
+      Utils.showToast(body, Toast.LENGTH_SHORT);
     }
   }
 }
