@@ -22,13 +22,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-import files.FileAppender;
-import org.rendalor.mids.MusicPreparedListener;
-import org.rendalor.mids.HostParams;
-import settings.SettingsStore;
-import org.rendalor.mids.Haptics;
-import org.rendalor.mids.ResourceHosts;
 import common.Utils;
+import files.FileAppender;
+import org.rendalor.mids.Haptics;
+import org.rendalor.mids.HostParams;
+import org.rendalor.mids.MusicPreparedListener;
+import org.rendalor.mids.ResourceHosts;
+import settings.SettingsStore;
 
 /**
  * JavaScript binaries.
